@@ -1,0 +1,27 @@
+package com.zenbetra.afraagpstracker.presentation.control;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Holds no state, so one shared instance serves every caller.
+ */
+public final class DeviceControlViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static DeviceControlViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static String provide() {
+    // Throws at once if the module method returns null, rather than putting null into the key set.
+    return Preconditions.checkNotNullFromProvides(DeviceControlViewModel_HiltModules.KeyModule.provide());
+  }
+
+  private static final class InstanceHolder {
+    private static final DeviceControlViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new DeviceControlViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}
