@@ -7,7 +7,7 @@ import dagger.hilt.android.HiltAndroidApp
 import java.util.Locale
 
 @HiltAndroidApp
-class AfraaApplication : Application() {
+class AfraaApplication : Hilt_AfraaApplication() {
     override fun attachBaseContext(base: Context?) {
         // Swaps in a Persian-locale context so resources and layout direction resolve as Persian,
         // right-to-left, app-wide; a null base stays null.

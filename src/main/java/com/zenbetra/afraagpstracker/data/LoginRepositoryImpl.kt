@@ -68,15 +68,17 @@ class LoginRepositoryImpl @Inject constructor(
     }
 
     override suspend fun refreshToken(): Result<String> {
+        // The token the server refused; only a different one shows that another refresh ran.
+        val refusedToken = tokenManager.getAccessToken()
         // Use mutex to prevent multiple concurrent refresh calls
         return tokenRefreshMutex.withLock {
             try {
-                // Callers that waited on the mutex while another refresh ran find a valid access
+                // Callers that waited on the mutex while another refresh ran find a new valid access
                 // token here and return it without a second network call.
                 Log.d(TAG, "Attempting token refresh")
 
-                // Check if we already have a valid access token
-                if (tokenManager.isAccessTokenValid()) {
+                // Check if another refresh has already replaced the refused token
+                if (tokenManager.isAccessTokenValid() && tokenManager.getAccessToken() != refusedToken) {
                     Log.d(TAG, "Access token is already valid, no need to refresh")
                     return@withLock Result.success(tokenManager.getAccessToken()!!)
                 }

@@ -76,8 +76,10 @@ object DateTimeUtils {
         }
 
         if (gY > 0) {
+            // The last term is this year's leap day: it undoes the February branch above in
+            // January and February, and counts 29 February from March on.
             gDayNo += 365 * gY + ((gYear - 1597) / 4) - ((gYear - 1501) / 100) + ((gYear - 1201) / 400) - 80 +
-                    (if (gMonth <= 2 && isGregorianLeapYear(gYear)) 1 else 0)
+                    (if (isGregorianLeapYear(gYear)) 1 else 0)
         }
 
         // Calculate components

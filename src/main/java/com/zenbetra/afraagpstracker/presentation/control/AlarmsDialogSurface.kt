@@ -27,7 +27,7 @@ import com.zenbetra.afraagpstracker.domain.model.AlarmConfig
  * Each checkbox writes straight into that state, and onDismiss does not undo those writes.
  */
 @Composable
-private fun AlarmsDialogSurface(
+internal fun AlarmsDialogSurface(
     carSwitch: MutableState<Boolean>,
     power: MutableState<Boolean>,
     criticalSpeed: MutableState<Boolean>,

@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
  * The RowScope receiver limits calls to inside a Row.
  */
 @Composable
-private fun RowScope.ControlRowButtonText(buttonText: String) {
+internal fun RowScope.ControlRowButtonText(buttonText: String) {
     Text(buttonText)
 }

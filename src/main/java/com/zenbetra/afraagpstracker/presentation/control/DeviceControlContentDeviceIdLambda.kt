@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import com.zenbetra.afraagpstracker.domain.model.Device
 
 @Composable
-private fun DeviceControlContentDeviceId(device: Device) {
+internal fun DeviceControlContentDeviceId(device: Device) {
     // onPrimaryContainer assumes this text sits on a primaryContainer background.
     Text(
         text = "سریال: ${device.deviceId}",

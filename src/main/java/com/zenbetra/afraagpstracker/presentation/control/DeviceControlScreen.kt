@@ -47,32 +47,31 @@ import com.zenbetra.afraagpstracker.presentation.theme.getStatusColor
 fun DeviceControlScreen(
     modifier: Modifier = Modifier,
     model: DeviceControlViewModel = hiltViewModel(),
-    onBack: () -> Unit = {}
+    onBackClick: () -> Unit = {}
 ) {
-    val state by model.state.collectAsState()
+    val stateState = model.state.collectAsState(); val state by stateState
     // These flags use remember, not rememberSaveable. An open dialog is therefore closed after a
     // configuration change such as rotation.
-    var showDeviceSelector by remember { mutableStateOf(false) }
-    var showRelayOffConfirmation by remember { mutableStateOf(false) }
-    var showSpeedDialog by remember { mutableStateOf(false) }
-    var showAlarmsDialog by remember { mutableStateOf(false) }
-    var showAuthDialog by remember { mutableStateOf(false) }
+    val showDeviceSelectorState = remember { mutableStateOf(false) }; var showDeviceSelector by showDeviceSelectorState
+    val showRelayOffConfirmationState = remember { mutableStateOf(false) }; var showRelayOffConfirmation by showRelayOffConfirmationState
+    val showSpeedDialogState = remember { mutableStateOf(false) }; var showSpeedDialog by showSpeedDialogState
+    val showAlarmsDialogState = remember { mutableStateOf(false) }; var showAlarmsDialog by showAlarmsDialogState
+    val showAuthDialogState = remember { mutableStateOf(false) }; var showAuthDialog by showAuthDialogState
 
     // Forces right-to-left layout for the whole screen regardless of the device locale. Each
     // dialog below provides it again for its own content.
     CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
         Scaffold { paddingValues ->
-            DeviceControlScreenPage(
-                paddingValues,
+            remember(modifier, model) { DeviceControlScreenBody(
                 modifier,
                 model,
-                state,
-                { showDeviceSelector = true },
-                { showRelayOffConfirmation = true },
-                { showSpeedDialog = true },
-                { showAlarmsDialog = true },
-                { showAuthDialog = true }
-            )
+                stateState,
+                showDeviceSelectorState,
+                showRelayOffConfirmationState,
+                showSpeedDialogState,
+                showAlarmsDialogState,
+                showAuthDialogState
+            ) }(paddingValues)
         }
 
         if (showDeviceSelector) {
@@ -163,7 +162,7 @@ private fun formatPhoneNumberForSending(phoneNumber: String): String {
 }
 
 @Composable
-private fun DeviceControlContent(
+internal fun DeviceControlContent(
     device: Device,
     status: DeviceControlStatus,
     showDeviceCard: Boolean,
@@ -208,13 +207,13 @@ private fun DeviceControlContent(
                                 fontWeight = FontWeight.Bold
                             )
                             SelectionContainer {
-                                DeviceIdentityDetails(device = device)
+                                DeviceControlContentDeviceId(device = device)
                             }
                             // SIM details appear only when the device has a SIM card. Identity
                             // details are always shown.
                             if (device.simCard != null) {
                                 SelectionContainer {
-                                    DeviceSimDetails(device = device)
+                                    SimCardLabel(device)()
                                 }
                             }
                             // The driver line is omitted entirely when driver is null.
@@ -299,7 +298,7 @@ private fun RelayControlRow(
                             .weight(1f)
                             .height(48.dp),
                         colors   = ButtonDefaults.buttonColors(
-                            containerColor = ControlTheme.dangerColor
+                            containerColor = ControlTheme.DangerColor
                         )
                     ) { RelayOffLabel() }
                     Button(
@@ -308,7 +307,7 @@ private fun RelayControlRow(
                             .weight(1f)
                             .height(48.dp),
                         colors   = ButtonDefaults.buttonColors(
-                            containerColor = ControlTheme.successColor
+                            containerColor = ControlTheme.SuccessColor
                         )
                     ) { RelayOnLabel() }
                 }
@@ -364,7 +363,7 @@ private fun ControlRow(
                 Button(
                     onClick  = onButtonClick,
                     modifier = Modifier.weight(1f)
-                ) { ButtonTextLabel(buttonText) }
+                ) { ControlRowButtonText(buttonText) }
                 Spacer(Modifier.width(16.dp))
                 Column(
                     modifier = Modifier.weight(1f),
@@ -392,7 +391,7 @@ private fun ControlRow(
 
 // ─── Device selector dialog ───────────────────────────────────────────────────
 @Composable
-private fun DeviceSelectorDialog(
+internal fun DeviceSelectorDialog(
     devices: List<Device>,
     selectedDevice: Device?,
     onDismiss: () -> Unit,
@@ -448,7 +447,7 @@ private fun SpeedLimitDialog(
 ) {
     // Seeded once per showing. The dialog leaves the composition when its flag goes false, so
     // reopening it picks up the current status again.
-    var speedText by remember { mutableStateOf(initialValue) }
+    val speedText = remember { mutableStateOf(initialValue) }
 
     Dialog(
         onDismissRequest = onDismiss,
@@ -459,7 +458,7 @@ private fun SpeedLimitDialog(
         )
     ) {
         CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
-            SpeedLimitContent(speedText, { speedText = it }, onDismiss, onConfirm)
+            SpeedLimitSurface(speedText, onDismiss, onConfirm)
         }
     }
 }
@@ -518,12 +517,12 @@ private fun AlarmsDialog(
     val statuses = parseAlarmsStatus(currentStatus)
 
     // Missing keys default to false, so an unparsed or partial status shows those alarms as off.
-    var carSwitch     by remember { mutableStateOf(statuses["CAR_SWITCH"]     ?: false) }
-    var power         by remember { mutableStateOf(statuses["POWER"]          ?: false) }
-    var criticalSpeed by remember { mutableStateOf(statuses["CRITICAL_SPEED"] ?: false) }
-    var aux1          by remember { mutableStateOf(statuses["AUX1"]           ?: false) }
-    var aux2          by remember { mutableStateOf(statuses["AUX2"]           ?: false) }
-    var gps           by remember { mutableStateOf(statuses["GPS"]            ?: false) }
+    val carSwitch     = remember { mutableStateOf(statuses["CAR_SWITCH"]     ?: false) }
+    val power         = remember { mutableStateOf(statuses["POWER"]          ?: false) }
+    val criticalSpeed = remember { mutableStateOf(statuses["CRITICAL_SPEED"] ?: false) }
+    val aux1          = remember { mutableStateOf(statuses["AUX1"]           ?: false) }
+    val aux2          = remember { mutableStateOf(statuses["AUX2"]           ?: false) }
+    val gps           = remember { mutableStateOf(statuses["GPS"]            ?: false) }
 
     Dialog(
         onDismissRequest = onDismiss,
@@ -534,19 +533,13 @@ private fun AlarmsDialog(
         )
     ) {
         CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
-            AlarmsContent(
+            AlarmsDialogSurface(
                 carSwitch         = carSwitch,
                 power             = power,
                 criticalSpeed     = criticalSpeed,
                 aux1              = aux1,
                 aux2              = aux2,
                 gps               = gps,
-                onCarSwitchChange = { carSwitch = it },
-                onPowerChange     = { power = it },
-                onCriticalSpeedChange = { criticalSpeed = it },
-                onAux1Change      = { aux1 = it },
-                onAux2Change      = { aux2 = it },
-                onGpsChange       = { gps = it },
                 onDismiss         = onDismiss,
                 onConfirm         = onConfirm
             )
@@ -559,8 +552,8 @@ private fun AlarmsDialog(
  * its left.
  */
 @Composable
-private fun AlarmCheckbox(
-    label: String,
+internal fun AlarmCheckbox(
+    text: String,
     checked: Boolean,
     onCheckedChange: (Boolean) -> Unit
 ) {
@@ -571,7 +564,7 @@ private fun AlarmCheckbox(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        Text(text = label)
+        Text(text = text)
         Spacer(Modifier.width(8.dp))
         Checkbox(checked = checked, onCheckedChange = onCheckedChange)
     }
@@ -587,7 +580,7 @@ private fun AuthNumberDialog(
     // Plus signs, dashes and spaces are removed from the starting value. For example, "0912
     // 123-4567" becomes "09121234567". A number that still began with "+" after display formatting
     // loses it here, and formatPhoneNumberForSending does not add it back.
-    var phoneNumber by remember {
+    val phoneNumber = remember {
         mutableStateOf(
             initialValue
                 .replace("+", "")
@@ -605,9 +598,8 @@ private fun AuthNumberDialog(
         )
     ) {
         CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
-            AuthNumberContent(
+            AuthNumberDialogSurface(
                 phoneNumber = phoneNumber,
-                onPhoneNumberChange = { phoneNumber = it },
                 onDismiss   = onDismiss,
                 onConfirm   = onConfirm
             )

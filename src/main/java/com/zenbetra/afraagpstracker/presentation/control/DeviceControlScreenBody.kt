@@ -50,7 +50,7 @@ internal class DeviceControlScreenBody(
                     )
                 }
 
-                state.value.error != null -> {
+                state.value.errorMessage != null -> {
                     Column(
                         modifier = Modifier
                             .align(Alignment.Center)
@@ -66,7 +66,7 @@ internal class DeviceControlScreenBody(
                         // The enclosing branch runs only when error is non-null, so this assertion
                         // holds here.
                         Text(
-                            text = state.value.error!!,
+                            text = state.value.errorMessage!!,
                             style = MaterialTheme.typography.bodyMedium,
                             textAlign = TextAlign.Center,
                         )
@@ -103,18 +103,19 @@ internal class DeviceControlScreenBody(
                 }
 
                 else -> {
-                    // The non-null assertion relies on the earlier null branch. hasMultipleDevices
-                    // is false for one device and true from two upward.
+                    // The non-null assertion relies on the earlier null branch. showDeviceCard
+                    // is false for one device and true from two upward. DeviceControlContent names
+                    // the relay buttons by their effect on the car: relay on turns the car off.
                     DeviceControlContent(
                         device = state.value.selectedDevice!!,
-                        controlStatus = state.value.controlStatus,
-                        hasMultipleDevices = state.value.devices.size > 1,
-                        onRelayOnClick = { showRelayOffConfirmation.value = true },
-                        onRelayOffClick = { viewModel.sendRelayCommand(false) },
-                        onSpeedLoadClick = { showSpeedDialog.value = true },
-                        onAlarmControlClick = { showAlarmsDialog.value = true },
-                        onAuthDeviceClick = { showAuthDialog.value = true },
-                        onDeviceSelectorClick = { showDeviceSelector.value = true },
+                        status = state.value.controlStatus,
+                        showDeviceCard = state.value.devices.size > 1,
+                        onRelayOffClick = { showRelayOffConfirmation.value = true },
+                        onRelayOnClick = { viewModel.sendRelayCommand(false) },
+                        onSpeedClick = { showSpeedDialog.value = true },
+                        onAlarmsClick = { showAlarmsDialog.value = true },
+                        onAuthClick = { showAuthDialog.value = true },
+                        onSelectDeviceClick = { showDeviceSelector.value = true },
                     )
                 }
             }

@@ -100,7 +100,7 @@ class DeviceControlViewModel @Inject constructor(
         _state.value = _state.value.copy(
             selectedDevice = device,
             controlStatus = status,
-            username = username
+            defaultAuthNumber = username
         )
     }
 

@@ -30,7 +30,7 @@ class DevicesViewModel @Inject constructor(
     // Resets the device list once the user is logged out
     private fun observeAuthState() {
         viewModelScope.launch {
-            authStateManager.isLoggedIn().collect { isLoggedIn ->
+            authStateManager.isLoggedIn.collect { isLoggedIn ->
                 if (!isLoggedIn) {
                     // Each false emission replaces the whole state with defaults, dropping
                     // devices, errors and any loading flag.

@@ -1,6 +1,5 @@
 package com.zenbetra.afraagpstracker.presentation.home
 
-import android.Manifest
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.READ_SMS
 import android.Manifest.permission.RECEIVE_SMS
@@ -9,42 +8,13 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Matrix
-import android.os.Build
 import android.widget.Toast
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.animation.AnimatedVisibility
-import androidx.compose.animation.expandIn
-import androidx.compose.animation.fadeIn
-import androidx.compose.animation.fadeOut
-import androidx.compose.animation.scaleIn
-import androidx.compose.animation.scaleOut
-import androidx.compose.animation.shrinkOut
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxHeight
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.layout.wrapContentSize
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.PowerSettingsNew
-import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.FloatingActionButton
-import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.Surface
-import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -54,24 +24,16 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLayoutDirection
-import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.LayoutDirection
-import androidx.compose.ui.unit.dp
-import androidx.compose.ui.zIndex
 import androidx.core.content.ContextCompat
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import com.zenbetra.afraagpstracker.R
 import com.zenbetra.afraagpstracker.domain.model.Device
 import com.zenbetra.afraagpstracker.presentation.devices.DevicesViewModel
-import com.zenbetra.afraagpstracker.ui.theme.MyWhite
 import com.zenbetra.afraagpstracker.utils.LocationManager
 import com.zenbetra.afraagpstracker.utils.MapUtils
 import com.zenbetra.afraagpstracker.utils.PreferenceManager
@@ -96,19 +58,25 @@ fun HomeScreen(
     val context = LocalContext.current
     val locationManager = remember { LocationManager(context) }
 
-    val mapStyle by viewModel.mapStyle.collectAsState()
+    val mapStyleState = viewModel.mapStyle.collectAsState()
+    val mapStyle by mapStyleState
     val showBottomSheet by viewModel.showBottomSheet.collectAsState()
-    val isLoadingLocation by viewModel.isLoadingLocation.collectAsState()
+    val isLoadingLocation = viewModel.isLoadingLocation.collectAsState()
     val locationError by viewModel.locationError.collectAsState()
     val devicesState by devicesViewModel.state.collectAsState()
     val devices = devicesState.devices
-    val refreshCountdown by viewModel.refreshCountdown.collectAsState()
-    val isRefreshing by viewModel.isRefreshing.collectAsState()
+    val refreshCountdownState = viewModel.refreshCountdown.collectAsState()
+    val refreshCountdown by refreshCountdownState
+    val isRefreshing = viewModel.isRefreshing.collectAsState()
 
-    // Stays null until onMapReady. Until then the marker effect and the map buttons do nothing.
-    var mapView by remember { mutableStateOf<MapView?>(null) }
-    var selectedDevice by remember { mutableStateOf<Device?>(null) }
-    var showDevicePopup by remember { mutableStateOf(false) }
+    // Stays null until HomeScreenBodyContent creates the map. Until then the marker effect and the
+    // map buttons do nothing.
+    val mapViewState = remember { mutableStateOf<MapView?>(null) }
+    val mapView by mapViewState
+    val selectedDeviceState = remember { mutableStateOf<Device?>(null) }
+    var selectedDevice by selectedDeviceState
+    val showDevicePopupState = remember { mutableStateOf(false) }
+    var showDevicePopup by showDevicePopupState
     // Held in state so the click listener always reads the latest marker map.
     var deviceMarkerMap by remember { mutableStateOf<Map<Marker, Device>>(emptyMap()) }
     // Survives recomposition so rotated icons are built once per angle step and reused across
@@ -116,26 +84,6 @@ fun HomeScreen(
     val bitmapCache = remember { mutableMapOf<Int, Bitmap>() }
 
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
-
-    // Requests all SMS permissions at once when any of them is missing
-    fun checkAndRequestSmsPermissions(
-        launcher: ManagedActivityResultLauncher<Array<String>, Map<String, @JvmSuppressWildcards Boolean>>,
-        context: Context
-    ): Boolean {
-        // Returns true only when all three are granted. Otherwise the full set is requested,
-        // including ones already granted.
-        val requiredPermissions = arrayOf(SEND_SMS, RECEIVE_SMS, READ_SMS)
-        val missingPermissions = requiredPermissions.filter {
-            ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED
-        }
-        if (missingPermissions.isEmpty()) return true
-        launcher.launch(requiredPermissions)
-        return false
-    }
-
-    fun hasLocationPermission(context: Context): Boolean {
-        return ContextCompat.checkSelfPermission(context, ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-    }
 
     // Car icon rotated to the course rounded to 5 degrees; rotated bitmaps are cached per angle
     fun getRotatedCarBitmap(
@@ -247,172 +195,31 @@ fun HomeScreen(
         }
     }
 
+    // The scaffold body: the map, its buttons and the tracker popup, over the states held here.
+    val bodyContent = remember(viewModel, devicesViewModel, navController, preferenceManager) {
+        HomeScreenBodyContent(
+            mapStyle = mapStyleState,
+            viewModel = viewModel,
+            devicesViewModel = devicesViewModel,
+            context = context,
+            locationManager = locationManager,
+            locationPermissionLauncher = locationPermissionLauncher,
+            mapView = mapViewState,
+            isRefreshing = isRefreshing,
+            refreshCountdown = refreshCountdownState,
+            isLoadingLocation = isLoadingLocation,
+            showDevicePopup = showDevicePopupState,
+            selectedDevice = selectedDeviceState,
+            smsPermissionLauncher = smsPermissionLauncher,
+            preferenceManager = preferenceManager,
+            navController = navController
+        )
+    }
+
     // Forces right-to-left layout for the whole screen, bottom sheet included.
     CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
         Scaffold(
-            content = { paddingValues ->
-                Column(
-                    modifier = Modifier
-                        .fillMaxSize()
-                        .padding(paddingValues)
-                ) {
-                    // Dark mode is detected by comparing the style URL with the DARK style's URL.
-                    TopBar(
-                        isDarkMode = mapStyle == MapStyle.DARK.url,
-                        isRefreshEnabled = true,
-                        isRefreshing = isRefreshing,
-                        onStyleToggle = { viewModel.toggleMapStyle() },
-                        refreshCountdown = refreshCountdown,
-                        onRefresh = { viewModel.refreshDevices(devicesViewModel) },
-                        onBackPress = { (context as? android.app.Activity)?.finish() }
-                    )
-                    Box(
-                        modifier = Modifier
-                            .fillMaxSize()
-                            .background(MaterialTheme.colorScheme.background)
-                    ) {
-                        MapContent(
-                            modifier = Modifier
-                                .fillMaxSize()
-                                .clip(RectangleShape)
-                                .testTag("map_view"),
-                            mapStyle = mapStyle,
-                            onMapReady = { map ->
-                                mapView = map
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                                    // From Android 13 the request always runs, with notifications
-                                    // added. The result callback counts any denial, notifications
-                                    // included, as a failure.
-                                    smsPermissionLauncher.launch(arrayOf(SEND_SMS, RECEIVE_SMS, Manifest.permission.POST_NOTIFICATIONS,
-                                        Manifest.permission.READ_SMS))
-                                } else {
-                                    checkAndRequestSmsPermissions(smsPermissionLauncher, context)
-                                }
-                            }
-                        )
-
-                        viewModel.querySetting()
-
-
-
-                        if (isLoadingLocation) {
-                            Box(
-                                modifier = Modifier
-                                    .fillMaxSize()
-                                    .background(MaterialTheme.colorScheme.background.copy(alpha = 0.7f)),
-                                contentAlignment = Alignment.Center
-                            ) {
-                                CircularProgressIndicator(
-                                    color = MaterialTheme.colorScheme.primary,
-                                    strokeWidth = 3.dp,
-                                    modifier = Modifier.size(48.dp)
-                                )
-                            }
-                        }
-
-                        // The control button appears only if some device has a non-empty sms
-                        // value.
-                        val hasAnyDeviceWithSms = devices.any { !it.sms.isNullOrEmpty() }
-                        AnimatedVisibility(
-                            visible = hasAnyDeviceWithSms,
-                            enter = fadeIn() + scaleIn(),
-                            exit = fadeOut() + scaleOut(),
-                            modifier = Modifier
-                                .align(Alignment.TopStart)
-                                .padding(16.dp)
-                        ) {
-                            FloatingActionButton(
-                                onClick = { viewModel.onControlDeviceClicked() },
-                                modifier = Modifier
-                                    .size(48.dp)
-                                    .padding(4.dp)
-                            ) {
-                                Icon(
-                                    imageVector = Icons.Default.PowerSettingsNew,
-                                    contentDescription = "کنترل دستگاه",
-                                    tint = MaterialTheme.colorScheme.MyWhite
-                                )
-                            }
-                        }
-
-                        DeviceCardOnClickHandler(
-                            selectedDevice = selectedDevice,
-                            showDevicePopup = showDevicePopup,
-                            onDismiss = { showDevicePopup = false },
-                            onConfirmControl = { device -> viewModel.handleMarkerClick(device) },
-                            onDeleteDevice = { device -> devicesViewModel.deleteDevice(device) },
-                            onEditDevice = { device -> viewModel.consumeEffect(UIEffect.OpenEditDeviceScreen(device)) },
-                            onControlDevice = {
-                                viewModel.showSmsPermissionDialog.value = true
-                                selectedDevice?.let { viewModel.setSelectedDevice(it) }
-                            },
-                            onShowDirections = { device ->
-                                val pos = if (device.lastPosition != null) {
-                                    Pair(device.lastPosition.latitude, device.lastPosition.longitude)
-                                } else {
-                                    Pair(locationManager.lastLatitude, locationManager.lastLongitude)
-                                }
-                                viewModel.handleShowDirections(pos, device.nativeName)
-                            },
-                            onViewPositions = { deviceId -> viewModel.consumeEffect(UIEffect.OpenRoutesScreen(deviceId)) }
-                        )
-
-                        AnimatedVisibility(
-                            visible = isRefreshing,
-                            enter = fadeIn() + expandIn(),
-                            exit = fadeOut() + shrinkOut(),
-                            modifier = Modifier
-                                .align(Alignment.TopCenter)
-                                .padding(16.dp)
-                        ) {
-                            Surface(
-                                shape = RoundedCornerShape(24.dp),
-                                color = MaterialTheme.colorScheme.primary,
-                                tonalElevation = 8.dp,
-                                shadowElevation = 8.dp,
-                                modifier = Modifier
-                                    .wrapContentSize()
-                                    .height(48.dp)
-                            ) {
-                                Row(
-                                    verticalAlignment = Alignment.CenterVertically,
-                                    modifier = Modifier
-                                        .padding(horizontal = 16.dp)
-                                        .fillMaxHeight()
-                                        .zIndex(1f)
-                                ) {
-                                    CircularProgressIndicator(
-                                        color = Color.White,
-                                        strokeWidth = 2.dp,
-                                        modifier = Modifier.size(20.dp)
-                                    )
-                                    Spacer(modifier = Modifier.width(8.dp))
-                                    Text(
-                                        text = "در حال به\u200cروزرسانی لیست دستگاه\u200cها...",
-                                        color = Color.White,
-                                        style = MaterialTheme.typography.bodySmall
-                                    )
-                                }
-                            }
-                        }
-
-                        BottomBar(
-                            onRefresh = { centerMapOnDevices(mapView ?: return@BottomBar, devices) },
-                            onMapStyleClick = { navController.navigate("settings") },
-                            onLocationClick = {
-                                if (hasLocationPermission(context)) {
-                                    viewModel.showMyLocation(mapView, locationManager)
-                                } else {
-                                    locationPermissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
-                                }
-                            },
-                            onAddDeviceClick = { mapView?.getFocalPositionLatLng()?.let { viewModel.navigateToAddDevice(it.latitude, it.longitude) } },
-                            currentLanguage = "persian",
-                            isRefreshing = isRefreshing,
-                        )
-                    }
-                }
-            }
+            content = { paddingValues -> bodyContent(paddingValues) }
         )
 
         // Visibility comes from the view model, and dismissal goes back through hideBottomSheet.
@@ -429,6 +236,26 @@ fun HomeScreen(
             }
         }
     }
+}
+
+// Requests all SMS permissions at once when any of them is missing
+internal fun checkAndRequestSmsPermissions(
+    launcher: ManagedActivityResultLauncher<Array<String>, Map<String, @JvmSuppressWildcards Boolean>>,
+    context: Context
+): Boolean {
+    // Returns true only when all three are granted. Otherwise the full set is requested,
+    // including ones already granted.
+    val requiredPermissions = arrayOf(SEND_SMS, RECEIVE_SMS, READ_SMS)
+    val missingPermissions = requiredPermissions.filter {
+        ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED
+    }
+    if (missingPermissions.isEmpty()) return true
+    launcher.launch(requiredPermissions)
+    return false
+}
+
+internal fun hasLocationPermission(context: Context): Boolean {
+    return ContextCompat.checkSelfPermission(context, ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 }
 
 /**

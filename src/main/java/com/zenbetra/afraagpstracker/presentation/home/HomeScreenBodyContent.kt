@@ -43,7 +43,7 @@ internal class HomeScreenBodyContent(
     private val isLoadingLocation: State<Boolean>,
     private val showDevicePopup: MutableState<Boolean>,
     private val selectedDevice: MutableState<Device?>,
-    private val smsPermissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
+    private val smsPermissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, @JvmSuppressWildcards Boolean>>,
     private val preferenceManager: PreferenceManager?,
     private val navController: NavController
 ) {

@@ -46,15 +46,18 @@ fun PlaybackScreen(
     homeViewModel: HomeViewModel = hiltViewModel(),
     devicesViewModel: DevicesViewModel = hiltViewModel(),
     playbackViewModel: PlaybackViewModel = hiltViewModel(),
-    onBack: () -> Unit = {}
+    onBackClick: () -> Unit = {}
 ) {
     val context = LocalContext.current
-    val mapStyle by homeViewModel.mapStyle.collectAsState()
+    val mapStyleState = homeViewModel.mapStyle.collectAsState()
+    val mapStyle by mapStyleState
     val showBottomSheet by homeViewModel.showBottomSheet.collectAsState()
     val isLoadingLocation by homeViewModel.isLoadingLocation.collectAsState()
     val locationError by homeViewModel.locationError.collectAsState()
-    val devicesState by devicesViewModel.state.collectAsState()
-    val playbackState by playbackViewModel.state.collectAsState()
+    val devicesStateHolder = devicesViewModel.state.collectAsState()
+    val devicesState by devicesStateHolder
+    val playbackStateHolder = playbackViewModel.state.collectAsState()
+    val playbackState by playbackStateHolder
     val showDateTimePicker by playbackViewModel.showDateTimePicker.collectAsState()
     val trackingLine = remember { mutableStateOf<Polyline?>(null) }
     val visitedPositions = remember { mutableStateOf(mutableListOf<LatLng>()) }
@@ -124,12 +127,12 @@ fun PlaybackScreen(
     CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
         Scaffold(
         ) { paddingValues ->
-            playbackScaffoldContent(paddingValues,mapStyle,mapViewState,homeViewModel, playbackViewModel,playbackState)
+            PlaybackScaffoldContent(paddingValues,mapStyleState,mapViewState,homeViewModel, playbackViewModel,playbackStateHolder)
 
         }
 
         LaunchedEffect(devicesState.devices, playbackState.selectedDevice) {
-            devicesSelectionEffect(playbackViewModel,devicesState,playbackState)
+            autoSelectDevice(playbackViewModel,devicesStateHolder,playbackStateHolder)
         }
 
         if (showDateTimePicker) {
@@ -159,7 +162,7 @@ fun PlaybackScreen(
                 modifier = Modifier.fillMaxWidth(),
                 sheetState = sheetState
             ) {
-                bottomSheetContent(homeViewModel, mapStyle)
+                com.zenbetra.afraagpstracker.presentation.home.HomeBottomSheetContent(viewModel = homeViewModel, mapStyle = mapStyle)
             }
         }
     }

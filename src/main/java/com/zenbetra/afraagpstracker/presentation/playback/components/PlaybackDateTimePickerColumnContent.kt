@@ -31,7 +31,7 @@ import com.zenbetra.afraagpstracker.utils.DateTimeUtils
  * recomposition and the caller can read them. currentStep 0 shows the device list, and any other
  * value shows the date and time form.
  */
-private class PlaybackDateTimePickerColumnContent(
+internal class PlaybackDateTimePickerColumnContent(
     private val devices: List<Device>,
     private val selectedDevice: Device?,
     private val onDeviceSelected: (Device) -> Unit,

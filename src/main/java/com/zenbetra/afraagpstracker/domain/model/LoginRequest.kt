@@ -1,0 +1,6 @@
+package com.zenbetra.afraagpstracker.domain.model
+
+data class LoginRequest(
+    val username: String,
+    val password: String,
+)

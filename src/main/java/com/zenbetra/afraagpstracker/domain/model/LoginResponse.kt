@@ -1,0 +1,6 @@
+package com.zenbetra.afraagpstracker.domain.model
+
+data class LoginResponse(
+    val access: String,
+    val refresh: String,
+)

@@ -1,0 +1,6 @@
+package com.zenbetra.afraagpstracker.domain.model
+
+data class PlaybackResponse(
+    val count: Int,
+    val positions: List<PlaybackPosition>
+)
