@@ -168,15 +168,11 @@ object DateTimeUtils {
     }
 
     fun isJalaliLeapYear(year: Int): Boolean {
-        // In a 128-year cycle, leap years fall every 4 years, with the phase reset after 29, 62
-        // and 95. For example, 1403 % 128 = 123, and (123 - 95) % 4 == 0, so 1403 is a leap year.
-        val mod = year % 128
-        return when {
-            mod <= 29 -> mod % 4 == 1
-            mod <= 62 -> (mod - 29) % 4 == 0
-            mod <= 95 -> (mod - 62) % 4 == 1
-            else -> (mod - 95) % 4 == 0
-        }
+        // The 33-year cycle the two conversions count from 979: the first year of each 4-year block
+        // is a leap year, and the cycle's 33rd year is not. For example, (1403 - 979) % 33 = 28, so
+        // 1403 is a leap year; 1407 (32) is not, 1408 (0) is.
+        val cycleYear = Math.floorMod(year - 979, 33)
+        return cycleYear % 4 == 0 && cycleYear != 32
     }
 
     fun getMaxDaysInJalaliMonth(year: Int, month: Int): Int {
