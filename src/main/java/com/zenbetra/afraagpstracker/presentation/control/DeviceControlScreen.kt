@@ -49,20 +49,26 @@ fun DeviceControlScreen(
     model: DeviceControlViewModel = hiltViewModel(),
     onBackClick: () -> Unit = {}
 ) {
-    val stateState = model.state.collectAsState(); val state by stateState
+    val stateState = model.state.collectAsState()
+    val state by stateState
     // These flags use remember, not rememberSaveable. An open dialog is therefore closed after a
     // configuration change such as rotation.
-    val showDeviceSelectorState = remember { mutableStateOf(false) }; var showDeviceSelector by showDeviceSelectorState
-    val showRelayOffConfirmationState = remember { mutableStateOf(false) }; var showRelayOffConfirmation by showRelayOffConfirmationState
-    val showSpeedDialogState = remember { mutableStateOf(false) }; var showSpeedDialog by showSpeedDialogState
-    val showAlarmsDialogState = remember { mutableStateOf(false) }; var showAlarmsDialog by showAlarmsDialogState
-    val showAuthDialogState = remember { mutableStateOf(false) }; var showAuthDialog by showAuthDialogState
+    val showDeviceSelectorState = remember { mutableStateOf(false) }
+    var showDeviceSelector by showDeviceSelectorState
+    val showRelayOffConfirmationState = remember { mutableStateOf(false) }
+    var showRelayOffConfirmation by showRelayOffConfirmationState
+    val showSpeedDialogState = remember { mutableStateOf(false) }
+    var showSpeedDialog by showSpeedDialogState
+    val showAlarmsDialogState = remember { mutableStateOf(false) }
+    var showAlarmsDialog by showAlarmsDialogState
+    val showAuthDialogState = remember { mutableStateOf(false) }
+    var showAuthDialog by showAuthDialogState
 
     // Forces right-to-left layout for the whole screen regardless of the device locale. Each
     // dialog below provides it again for its own content.
     CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
-        Scaffold { paddingValues ->
-            remember(modifier, model) { DeviceControlScreenBody(
+        val body = remember(modifier, model) {
+            DeviceControlScreenBody(
                 modifier,
                 model,
                 stateState,
@@ -71,7 +77,10 @@ fun DeviceControlScreen(
                 showSpeedDialogState,
                 showAlarmsDialogState,
                 showAuthDialogState
-            ) }(paddingValues)
+            )
+        }
+        Scaffold { paddingValues ->
+            body(paddingValues)
         }
 
         if (showDeviceSelector) {

@@ -26,6 +26,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.zenbetra.afraagpstracker.R
 import com.zenbetra.afraagpstracker.domain.model.PlaybackPosition
 import com.zenbetra.afraagpstracker.presentation.devices.DevicesViewModel
+import com.zenbetra.afraagpstracker.presentation.home.HomeBottomSheetContent
 import com.zenbetra.afraagpstracker.presentation.home.HomeViewModel
 import com.zenbetra.afraagpstracker.presentation.playback.components.PlaybackDateTimePickerPopup
 import com.zenbetra.afraagpstracker.utils.MapUtils
@@ -162,7 +163,7 @@ fun PlaybackScreen(
                 modifier = Modifier.fillMaxWidth(),
                 sheetState = sheetState
             ) {
-                com.zenbetra.afraagpstracker.presentation.home.HomeBottomSheetContent(viewModel = homeViewModel, mapStyle = mapStyle)
+                HomeBottomSheetContent(viewModel = homeViewModel, mapStyle = mapStyle)
             }
         }
     }
