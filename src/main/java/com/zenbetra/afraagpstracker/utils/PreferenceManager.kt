@@ -31,8 +31,8 @@ class PreferenceManager @Inject constructor(
         private const val TOKEN_SAVED_TIME_KEY = "token_saved_time"
         private const val IS_LOGGED_IN_KEY = "is_logged_in"
         private const val USERNAME_KEY = "username"
-        private const val SELECTED_CONTROL_DEVICE_ID_KEY = "selected_device_id"
-        private const val SELECTED_CONTROL_DEVICE_NICKNAME_KEY = "selected_device_nickname"
+        private const val SELECTED_CONTROL_DEVICE_ID_KEY = "selected_control_device_id"
+        private const val SELECTED_CONTROL_DEVICE_NICKNAME_KEY = "selected_control_device_nickname"
         private const val SELECTED_CONTROL_DEVICE_NUMBER_KEY="selected_control_device_number"
     }
 

@@ -95,6 +95,22 @@ class ControlScreenTest {
     }
 
     @Test
+    fun controlAndPlaybackKeepTheirOwnChosenTracker() {
+        rule.signIn()
+        rule.onNodeWithText("بازپخش").performClick()
+        rule.waitForText("انتخاب دستگاه")
+        rule.onNodeWithText("پراید سفید").performClick()
+        rule.waitForText("انتخاب تاریخ و زمان")
+
+        rule.onNodeWithText("کنترل").performClick()
+        rule.waitForText("انتخاب دستگاه")
+        rule.onNodeWithText("پژو ۲۰۶").performClick()
+        rule.waitForText("کنترل خودرو")
+        assertEquals("860000000000002", rule.activity.preferenceManager.getSelectedDeviceId())
+        assertEquals("پراید سفید", rule.activity.preferenceManager.getSelectedDeviceNickname())
+    }
+
+    @Test
     fun engineCutOffAsksFirstAndBothRelayCommandsGoToTheSimThenTimeOut() {
         openControls()
         rule.onNodeWithText("خاموش کردن خودرو").performClick()
