@@ -5,6 +5,7 @@ import com.zenbetra.afraagpstracker.domain.model.Device
 import com.zenbetra.afraagpstracker.domain.repository.DevicesRepository
 import com.zenbetra.afraagpstracker.domain.repository.LoginRepository
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 
 class DevicesRepositoryImpl @Inject constructor(
     private val apiService: ApiService,
@@ -50,6 +51,9 @@ class DevicesRepositoryImpl @Inject constructor(
                 Log.w(TAG, "API Error: ${response.code()} - ${response.message()}")
                 Result.failure(Exception(errorMsg))
             }
+        } catch (e: CancellationException) {
+            // A cancelled caller stops here instead of going on with a failure.
+            throw e
         } catch (e: Exception) {
             Log.e(TAG, "Network exception: ${e.message}", e)
             Result.failure(Exception("خطا در برقراری ارتباط با سرور: ${e.message}"))

@@ -8,6 +8,7 @@ import com.zenbetra.afraagpstracker.utils.AuthStateManager
 import com.zenbetra.afraagpstracker.utils.PreferenceManager
 import com.zenbetra.afraagpstracker.utils.TokenManager
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -60,6 +61,9 @@ class LoginRepositoryImpl @Inject constructor(
                 Log.w(TAG, "Login failed with code ${response.code()}: $errorMessage")
                 Result.failure(Exception(errorMessage))
             }
+        } catch (e: CancellationException) {
+            // A cancelled caller stops here instead of going on with a failure.
+            throw e
         } catch (e: Exception) {
             Log.e(TAG, "Login exception", e)
             // The caller gets only a generic message; the exception itself goes only to the log.
@@ -118,15 +122,18 @@ class LoginRepositoryImpl @Inject constructor(
                     logout() // Clear tokens on refresh failure
                     Result.failure(Exception("Token refresh failed. Please login again."))
                 }
+            } catch (e: CancellationException) {
+                // The caller was cancelled, e.g. its screen closed: the session stays.
+                throw e
             } catch (e: Exception) {
                 Log.e(TAG, "Token refresh exception", e)
-                // Any exception, including network errors, clears the tokens, so the user has to
-                // log in again.
+                // Any other exception, including network errors, clears the tokens, so the user has
+                // to log in again.
                 logout() // Clear tokens on exception
                 Result.failure(Exception("Token refresh failed: ${e.message}"))
             } finally {
                 // Runs on every exit, including the early returns and exceptions, so the
-                // refreshing flag never stays set and loadToken does not keep returning null.
+                // refreshing flag never stays set.
                 tokenManager.setRefreshingStatus(false)
             }
         }
@@ -143,14 +150,13 @@ class LoginRepositoryImpl @Inject constructor(
             return currentToken
         }
 
-        // If we're not logged in or already refreshing, return null
-        if (!tokenManager.isRefreshTokenValid() || tokenManager.isCurrentlyRefreshing()) {
-            // A caller arriving during a refresh gets null at once instead of waiting on the
-            // mutex.
+        // If we're not logged in, return null
+        if (!tokenManager.isRefreshTokenValid()) {
             return null
         }
 
-        // Try to refresh the token
+        // Try to refresh the token. A caller arriving during a refresh waits for it on the mutex
+        // and gets its new token.
         Log.d(TAG, "Access token expired, attempting refresh")
         val refreshResult = refreshToken()
 

@@ -7,6 +7,7 @@ import com.zenbetra.afraagpstracker.domain.repository.LoginRepository
 import com.zenbetra.afraagpstracker.domain.repository.PlaybackRepository
 
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 
 /**
  * Fetches playback positions and turns every outcome into a Result whose failure message is ready
@@ -82,6 +83,9 @@ class PlaybackRepositoryImpl @Inject constructor(
                 
                 Result.failure(Exception(userFriendlyMessage))
             }
+        } catch (e: CancellationException) {
+            // A cancelled caller stops here instead of going on with a failure.
+            throw e
         } catch (e: Exception) {
             Log.e(TAG, "Network exception: ${e.message}", e)
             Result.failure(Exception("خطا در برقراری ارتباط با سرور"))

@@ -52,6 +52,8 @@ class SmsDeviceManager @Inject constructor(
             val bundle = intent.extras ?: return
             val pdus = bundle.get("pdus") as Array<*>? ?: return
             val format = bundle.getString("format")
+            // The parts of a long reply come in one broadcast; they are parsed as one text.
+            val messageBody = StringBuilder()
 
             for (pdu in pdus) {
                 try {
@@ -62,14 +64,13 @@ class SmsDeviceManager @Inject constructor(
                         SmsMessage.createFromPdu(pdu as ByteArray)
                     }
 
-                    val messageBody = smsMessage.messageBody
+                    messageBody.append(smsMessage.messageBody)
                     Log.d(TAG, "Received SMS from ${smsMessage.originatingAddress}: $messageBody")
-
-                    processSmsResponse(messageBody)
                 } catch (e: Exception) {
                     Log.e(TAG, "Error processing SMS PDU", e)
                 }
             }
+            processSmsResponse(messageBody.toString())
         }
     }
 

@@ -12,6 +12,8 @@ import com.zenbetra.afraagpstracker.utils.AuthInterceptor
 import com.zenbetra.afraagpstracker.utils.DateTimeUtils
 import com.zenbetra.afraagpstracker.utils.PreferenceManager
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -33,9 +35,13 @@ class DataLayerTest {
     @get:Rule
     val server = ApiServerRule()
 
-    /** The provide functions wired as the Hilt graph wires them; `sent` holds what reached the wire. */
+    /**
+     * The provide functions wired as the Hilt graph wires them; `sent` holds what reached the wire,
+     * and `onSend` sees each request as it goes out.
+     */
     private class Graph {
         val sent = CopyOnWriteArrayList<Request>()
+        @Volatile var onSend: (Request) -> Unit = {}
         val prefs = PreferenceManager(RuntimeEnvironment.getApplication())
         val auth = AppModule.provideAuthStateManager()
         val tokens = AppModule.provideTokenManager(prefs, auth)
@@ -43,7 +49,7 @@ class DataLayerTest {
         private val plainClient = NetworkModule
             .provideUnauthenticatedOkHttpClient(NetworkModule.provideLoggingInterceptor())
             .newBuilder()
-            .addNetworkInterceptor { chain -> sent += chain.request(); chain.proceed(chain.request()) }
+            .addNetworkInterceptor { chain -> sent += chain.request(); onSend(chain.request()); chain.proceed(chain.request()) }
             .build()
         val api = NetworkModule.provideApiService(
             gson, NetworkModule.provideAuthenticatedOkHttpClient(plainClient, AuthInterceptor(tokens))
@@ -129,6 +135,22 @@ class DataLayerTest {
         assertFalse(g.prefs.isLoggedIn())
         assertTrue(g.auth.shouldLogout.value)
         assertFalse(g.auth.isLoggedIn.value)
+    }
+
+    @Test
+    fun leavingWhileARefreshIsInFlightKeepsTheSession() = runBlocking {
+        signIn()
+        server.server.expireAccessTokens()
+        val refresh = launch(start = CoroutineStart.LAZY) { g.devices.getDevices() }
+        g.onSend = { if (it.url.encodedPath.endsWith("token/refresh/")) refresh.cancel() }
+
+        refresh.join()
+
+        assertTrue(refresh.isCancelled)
+        assertEquals(listOf("login/", "devices/", "token/refresh/"), g.paths())
+        assertNotNull(g.prefs.getRefreshToken())
+        assertTrue(g.prefs.isLoggedIn())
+        assertFalse(g.auth.shouldLogout.value)
     }
 
     @Test

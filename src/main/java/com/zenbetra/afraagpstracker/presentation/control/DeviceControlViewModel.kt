@@ -10,6 +10,7 @@ import com.zenbetra.afraagpstracker.domain.use_case.GetDevicesUseCase
 import com.zenbetra.afraagpstracker.utils.PreferenceManager
 import com.zenbetra.afraagpstracker.utils.SmsDeviceManager
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -28,6 +29,10 @@ class DeviceControlViewModel @Inject constructor(
 
     private val _state = MutableStateFlow(DeviceControlState())
     val state: StateFlow<DeviceControlState> = _state.asStateFlow()
+
+    // The waiting timeout of each command; sending it again replaces it, so an earlier send's
+    // timer cannot fail the newer one early.
+    private val statusTimeouts = mutableMapOf<String, Job>()
 
     init {
         // Both calls only launch coroutines. Loading and response collection run concurrently, so
@@ -124,7 +129,7 @@ class DeviceControlViewModel @Inject constructor(
             smsDeviceManager.sendSmsCommand(command, currentSimCard)
 
             // Set timeout for this specific command
-            launch {
+            statusTimeouts.put("relay", launch {
                 // A child of the sending coroutine in viewModelScope, so it is cancelled if the
                 // ViewModel is cleared before it fires.
                 delay(STATUS_TIMEOUT_MS)
@@ -140,7 +145,7 @@ class DeviceControlViewModel @Inject constructor(
                     _state.value = currentState.copy(controlStatus = updatedStatus)
                     Log.w(TAG, "Relay command timeout for device ${currentDevice.deviceId}")
                 }
-            }
+            })?.cancel()
         }
     }
 
@@ -165,7 +170,7 @@ class DeviceControlViewModel @Inject constructor(
             smsDeviceManager.sendSmsCommand(speedAlertCommand, currentSimCard)
 
             // Set timeout for this specific command
-            launch {
+            statusTimeouts.put("speed", launch {
                 delay(STATUS_TIMEOUT_MS)
                 val currentState = _state.value
                 if (currentState.selectedDevice?.deviceId == currentDevice.deviceId &&
@@ -175,7 +180,7 @@ class DeviceControlViewModel @Inject constructor(
                     _state.value = currentState.copy(controlStatus = updatedStatus)
                     Log.w(TAG, "Speed command timeout for device ${currentDevice.deviceId}")
                 }
-            }
+            })?.cancel()
         }
     }
 
@@ -194,7 +199,7 @@ class DeviceControlViewModel @Inject constructor(
             smsDeviceManager.sendSmsCommand(command, currentSimCard)
 
             // Set timeout for this specific command
-            launch {
+            statusTimeouts.put("alarms", launch {
                 delay(STATUS_TIMEOUT_MS)
                 val currentState = _state.value
                 if (currentState.selectedDevice?.deviceId == currentDevice.deviceId &&
@@ -204,7 +209,7 @@ class DeviceControlViewModel @Inject constructor(
                     _state.value = currentState.copy(controlStatus = updatedStatus)
                     Log.w(TAG, "Alarms command timeout for device ${currentDevice.deviceId}")
                 }
-            }
+            })?.cancel()
         }
     }
 
@@ -223,7 +228,7 @@ class DeviceControlViewModel @Inject constructor(
             smsDeviceManager.sendSmsCommand(command, currentSimCard)
 
             // Set timeout for this specific command
-            launch {
+            statusTimeouts.put("auth", launch {
                 delay(STATUS_TIMEOUT_MS)
                 val currentState = _state.value
                 if (currentState.selectedDevice?.deviceId == currentDevice.deviceId &&
@@ -233,7 +238,7 @@ class DeviceControlViewModel @Inject constructor(
                     _state.value = currentState.copy(controlStatus = updatedStatus)
                     Log.w(TAG, "Auth number command timeout for device ${currentDevice.deviceId}")
                 }
-            }
+            })?.cancel()
         }
     }
 
@@ -326,13 +331,11 @@ class DeviceControlViewModel @Inject constructor(
         if (currentSelectedDevice?.deviceId == deviceId) {
             Log.d(TAG, "Updating status for current selected device $deviceId")
 
-            // Get fresh status from storage and apply the update
+            // Apply the update to the current status
             viewModelScope.launch {
-                // Fields the response doesn't carry come from stored status, not from the current
-                // state. A sending marker in another field is replaced by its stored value, so
-                // that field's timeout will no longer fire.
-                val updatedStatus = smsDeviceManager.getDeviceStatus(deviceId)
-                val finalStatus = updateFunction(updatedStatus)
+                // Fields the response doesn't carry keep their current values, so a sending marker
+                // in another field stays and that field's timeout still fires.
+                val finalStatus = updateFunction(_state.value.controlStatus)
                 _state.value = _state.value.copy(controlStatus = finalStatus)
                 Log.d(TAG, "Status updated from response for device $deviceId: $finalStatus")
             }

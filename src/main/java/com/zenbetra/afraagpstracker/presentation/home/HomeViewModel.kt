@@ -85,8 +85,8 @@ class HomeViewModel @Inject constructor(
 
     /**
      * Counts 59 down to 0 and then wraps to 59, one step per second, which makes a 60-second
-     * cycle. The local counter drives every emission, so values written to _refreshCountdown
-     * elsewhere are replaced on the next tick.
+     * cycle. Each tick counts on from _refreshCountdown, so a refresh that resets it to 59 restarts
+     * the cycle.
      */
     private fun startRefreshTimer() {
         viewModelScope.launch {
@@ -95,7 +95,7 @@ class HomeViewModel @Inject constructor(
 
             while (true) {
                 delay(1000)
-                countdown--
+                countdown = _refreshCountdown.value - 1
                 if (countdown < 0) {
                     triggerRefresh()
                     countdown = 59

@@ -132,6 +132,8 @@ class PlaybackViewModel @Inject constructor(
         if (_state.value.positions.isEmpty()) return
 
         _state.value = _state.value.copy(isPlaying = true)
+        // A loop left from before loadPlaybackData may still be in its delay; only one may run.
+        playbackJob?.cancel()
         
         playbackJob = viewModelScope.launch {
             // Loops only while more than one step remains, so with 61 positions from index 0 it
