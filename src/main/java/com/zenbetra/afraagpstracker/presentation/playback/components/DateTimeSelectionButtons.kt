@@ -36,7 +36,7 @@ fun DateTimeSelectionButtons(
         }
 
         Button(
-            onClick = onConfirm, // ✅ ارسال رویداد تایید زمان
+            onClick = onConfirm, // ارسال رویداد تایید زمان
             modifier = Modifier.weight(1f)
         ) {
             Text("نمایش مسیر", color = Color.White
