@@ -18,7 +18,7 @@ import com.zenbetra.afraagpstracker.R
  * One lambda instance is kept at top level for reuse. The colour scheme is read each time it runs,
  * so the tint follows the enclosing MaterialTheme.
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val mapStylesIcon: @Composable () -> Unit = {
     Image(
         painter = painterResource(R.drawable.ic_layers),
         contentDescription = "انتخاب سبک های نقشه",
@@ -30,7 +30,7 @@ internal val lambda1: @Composable () -> Unit = {
 /**
  * Tint is fixed to black whatever the colour scheme, unlike the layers icon.
  */
-internal val lambda2: @Composable () -> Unit = {
+internal val closeIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Rounded.Close,
         contentDescription = "بستن",

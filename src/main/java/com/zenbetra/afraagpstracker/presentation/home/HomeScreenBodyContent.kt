@@ -121,7 +121,7 @@ internal class HomeScreenBodyContent(
                     ),
                 enabled = !isLoadingLocation.value,
                 content = {
-                    HomeScreenLoadingIcon(isLoadingLocation, context)
+                    HomeScreenMyLocationIcon(isLoadingLocation, context)
                 }
             )
 
@@ -139,7 +139,7 @@ internal class HomeScreenBodyContent(
                         RoundedCornerShape(12.dp)
                     ),
                 content = {
-                    HomeScreenInfoIcon()
+                    HomeScreenMapStyleIcon()
                 }
             )
 

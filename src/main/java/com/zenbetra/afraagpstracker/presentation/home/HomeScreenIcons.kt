@@ -39,7 +39,7 @@ internal fun HomeScreenRefreshIcon(isRefreshing: State<Boolean>, refreshCountdow
 
 // Progress while the user's location is fetched, otherwise the location icon.
 @Composable
-internal fun HomeScreenLoadingIcon(isLoadingLocation: State<Boolean>, context: Context) {
+internal fun HomeScreenMyLocationIcon(isLoadingLocation: State<Boolean>, context: Context) {
     if (isLoadingLocation.value) {
         CircularProgressIndicator(
             color = MaterialTheme.colorScheme.primary,
@@ -61,6 +61,6 @@ internal fun HomeScreenLoadingIcon(isLoadingLocation: State<Boolean>, context: C
 
 // The map-style layers icon.
 @Composable
-internal fun HomeScreenInfoIcon() {
-    lambda1()
+internal fun HomeScreenMapStyleIcon() {
+    mapStylesIcon()
 }

@@ -19,7 +19,7 @@ import com.zenbetra.afraagpstracker.R
  * Image does not tint by itself, so the color filter recolors this drawable to the theme primary
  * color to match the date icon.
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val mapStylesIcon: @Composable () -> Unit = {
     Image(
         painter = painterResource(id = R.drawable.ic_layers),
         contentDescription = "انتخاب سبک های نقشه",
@@ -28,13 +28,13 @@ internal val lambda1: @Composable () -> Unit = {
     )
 }
 
-internal val lambda2: @Composable () -> Unit = {
+internal val dateTimeIcon: @Composable () -> Unit = {
     Icon(Icons.Rounded.DateRange, contentDescription = "انتخاب تاریخ و زمان", tint = MaterialTheme.colorScheme.primary)
 }
 
 /**
  * Black is fixed here, so unlike the other icons this one ignores the theme color scheme.
  */
-internal val lambda3: @Composable () -> Unit = {
+internal val closeIcon: @Composable () -> Unit = {
     Icon(Icons.Rounded.Close, contentDescription = "بستن", tint = Color.Black)
 }

@@ -26,7 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.zenbetra.afraagpstracker.R
 import com.zenbetra.afraagpstracker.domain.model.Device
-import com.zenbetra.afraagpstracker.presentation.home.lambda2
+import com.zenbetra.afraagpstracker.presentation.home.closeIcon
 
 /**
  * Card shown over the map for the tapped tracker: its details and the two actions.
@@ -60,7 +60,7 @@ fun DeviceMarkerPopup(
                 )
                 // Close icon held in ComposableSingletonsHomeScreen.
                 IconButton(onClick = onDismiss) {
-                    lambda2()
+                    closeIcon()
                 }
             }
             Text(
