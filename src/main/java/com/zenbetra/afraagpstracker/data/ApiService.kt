@@ -22,7 +22,7 @@ interface ApiService {
 
     @POST("token/refresh/")
     suspend fun refreshToken(
-        @retrofit2.http.Body request: RefreshTokenRequest
+        @Body request: RefreshTokenRequest
     ): Response<RefreshTokenResponse>
 
     @GET("devices/")

@@ -68,8 +68,7 @@ class DevicesRepositoryImpl @Inject constructor(
 
             // Ensure we have a valid token
             val token = (loginRepository as? LoginRepositoryImpl)?.ensureValidToken()
-            // Any repository other than LoginRepositoryImpl yields null here and returns, so the
-            // hard casts below always succeed when reached.
+            // Any repository other than LoginRepositoryImpl yields null here and returns.
             if (token.isNullOrEmpty()) {
                 Log.w(TAG, "No valid token available, logging out user")
                 loginRepository.logout()
@@ -88,13 +87,13 @@ class DevicesRepositoryImpl @Inject constructor(
             if (error.contains("401") || error.contains("نشست شما منقضی")) {
                 Log.d(TAG, "Received 401 error, attempting token refresh")
 
-                val refreshResult = (loginRepository as LoginRepositoryImpl).refreshToken()
+                val refreshResult = loginRepository.refreshToken()
                 if (refreshResult.isSuccess) {
                     Log.d(TAG, "Token refresh successful, retrying operation")
                     continue
                 } else {
                     Log.w(TAG, "Token refresh failed, logging out user")
-                    (loginRepository as LoginRepositoryImpl).logout()
+                    loginRepository.logout()
                     return Result.failure(Exception("احراز هویت انقضا یافته، لطفا دوباره وارد شوید"))
                 }
             }

@@ -160,7 +160,7 @@ class LoginRepositoryImpl @Inject constructor(
         Log.d(TAG, "Access token expired, attempting refresh")
         val refreshResult = refreshToken()
 
-        return if (refreshResult.isSuccess && !refreshResult.isFailure) {
+        return if (refreshResult.isSuccess) {
             refreshResult.getOrNull()
         } else {
             // Token refresh failed, user will need to login again

@@ -120,9 +120,7 @@ class PlaybackRepositoryImpl @Inject constructor(
             // Authentication errors are recognised by the status code or the session-expired message
             if (errorMessage.contains("401") || errorMessage.contains("نشست شما منقضی")) {
                 Log.d(TAG, "Received 401 error, attempting token refresh")
-                // This hard cast cannot fail, because the check at the top of the loop already
-                // returned for anything that is not a LoginRepositoryImpl.
-                val refreshResult = (loginRepository as LoginRepositoryImpl).refreshToken()
+                val refreshResult = loginRepository.refreshToken()
                 
                 if (refreshResult.isFailure) {
                     Log.w(TAG, "Token refresh failed, logging out user")

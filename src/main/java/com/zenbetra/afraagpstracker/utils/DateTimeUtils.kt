@@ -29,8 +29,7 @@ object DateTimeUtils {
      */
     fun parseApiTimestamp(timestamp: String): String {
         return try {
-            val converted = timestamp.replace("_", " ").trim()
-            converted
+            timestamp.replace("_", " ").trim()
         } catch (e: Exception) {
             timestamp
         }

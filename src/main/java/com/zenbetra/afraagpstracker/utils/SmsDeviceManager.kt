@@ -209,10 +209,10 @@ class SmsDeviceManager @Inject constructor(
 
         Log.d(TAG, "Parsing relay response - DeviceID: $deviceId, RelayState: $relayState")
 
-        val isOn = relayState?.uppercase() == "ON"
+        val isOn = relayState == "ON"
         val statusText = when {
-            relayState?.uppercase() == "ON" -> "خاموش"
-            relayState?.uppercase() == "OFF" -> "روشن"
+            relayState == "ON" -> "خاموش"
+            relayState == "OFF" -> "روشن"
             messageBody.contains("invalid command", ignoreCase = true) -> "دستور نامعتبر"
             else -> "نامشخص"
         }
@@ -262,7 +262,7 @@ class SmsDeviceManager @Inject constructor(
             val currentStatus = getDeviceStatus(deviceId)
             phone = if (!currentStatus.authNumber.isNullOrBlank() ||
                 !messageBody.contains("successfully", ignoreCase = true)) {
-                currentStatus.authNumber ?: "نامشخص"
+                currentStatus.authNumber
             } else {
                 "دستور نامعتبر"
             }

@@ -3,9 +3,11 @@ package com.zenbetra.afraagpstracker.presentation.control
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.zenbetra.afraagpstracker.domain.model.AlarmConfig
 import com.zenbetra.afraagpstracker.domain.model.Device
 import com.zenbetra.afraagpstracker.domain.model.DeviceControlStatus
 import com.zenbetra.afraagpstracker.domain.model.SmsCommand
+import com.zenbetra.afraagpstracker.domain.model.SmsResponse
 import com.zenbetra.afraagpstracker.domain.use_case.GetDevicesUseCase
 import com.zenbetra.afraagpstracker.utils.PreferenceManager
 import com.zenbetra.afraagpstracker.utils.SmsDeviceManager
@@ -184,7 +186,7 @@ class DeviceControlViewModel @Inject constructor(
         }
     }
 
-    fun sendAlarmsCommand(alarms: com.zenbetra.afraagpstracker.domain.model.AlarmConfig) {
+    fun sendAlarmsCommand(alarms: AlarmConfig) {
         val currentDevice = _state.value.selectedDevice ?: return
         val currentSimCard = currentDevice.simCard ?: return
 
@@ -251,7 +253,7 @@ class DeviceControlViewModel @Inject constructor(
                     Log.d(TAG, "SMS response received in ViewModel: $response")
 
                     when (response) {
-                        is com.zenbetra.afraagpstracker.domain.model.SmsResponse.RelayResponse -> {
+                        is SmsResponse.RelayResponse -> {
                             Log.d(TAG, "Processing relay response for device ${response.deviceId}")
                             // The relay text is inverted relative to isOn: a device reporting on
                             // shows the "off" text. This matches sendRelayCommand, where turning
@@ -261,21 +263,21 @@ class DeviceControlViewModel @Inject constructor(
                             }
                         }
 
-                        is com.zenbetra.afraagpstracker.domain.model.SmsResponse.SpeedResponse -> {
+                        is SmsResponse.SpeedResponse -> {
                             Log.d(TAG, "Processing speed response for device ${response.deviceId}")
                             updateDeviceStatusFromResponse(response.deviceId) { current ->
                                 current.copy(speedLimit = "${response.speed} km/h")
                             }
                         }
 
-                        is com.zenbetra.afraagpstracker.domain.model.SmsResponse.AuthResponse -> {
+                        is SmsResponse.AuthResponse -> {
                             Log.d(TAG, "Processing auth response for device ${response.deviceId}: ${response.phoneNumber}")
                             updateDeviceStatusFromResponse(response.deviceId) { current ->
                                 current.copy(authNumber = response.phoneNumber)
                             }
                         }
 
-                        is com.zenbetra.afraagpstracker.domain.model.SmsResponse.AlarmsResponse -> {
+                        is SmsResponse.AlarmsResponse -> {
                             Log.d(TAG, "Processing alarms response for device ${response.deviceId}")
                             updateDeviceStatusFromResponse(response.deviceId) { current ->
                                 val alarmsText = buildString {
@@ -306,7 +308,7 @@ class DeviceControlViewModel @Inject constructor(
                             }
                         }
 
-                        is com.zenbetra.afraagpstracker.domain.model.SmsResponse.Error -> {
+                        is SmsResponse.Error -> {
                             Log.e(TAG, "SMS Error: ${response.message}")
                             // Don't reset status on error, just reload the device status from storage
                             refreshDeviceStatus()

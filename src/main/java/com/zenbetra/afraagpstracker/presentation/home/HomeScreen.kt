@@ -33,6 +33,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import com.zenbetra.afraagpstracker.R
 import com.zenbetra.afraagpstracker.domain.model.Device
+import com.zenbetra.afraagpstracker.domain.model.Position
 import com.zenbetra.afraagpstracker.presentation.devices.DevicesViewModel
 import com.zenbetra.afraagpstracker.utils.LocationManager
 import com.zenbetra.afraagpstracker.utils.MapUtils
@@ -297,7 +298,7 @@ fun centerMapOnDevices(map: MapView, devices: List<Device>) {
  * Callers pass at least two positions. An empty list would leave the MAX_VALUE sentinels, giving
  * inverted bounds.
  */
-fun calculateBounds(positions: List<com.zenbetra.afraagpstracker.domain.model.Position>): LatLngBounds {
+fun calculateBounds(positions: List<Position>): LatLngBounds {
     var minLat = Double.MAX_VALUE
     var maxLat = -Double.MAX_VALUE
     var minLng = Double.MAX_VALUE
@@ -320,7 +321,7 @@ fun calculateBounds(positions: List<com.zenbetra.afraagpstracker.domain.model.Po
 fun calculateZoomLevel(bounds: LatLngBounds): Double {
     val latDiff = abs(bounds.northEast.latitude - bounds.southWest.latitude)
     val lngDiff = abs(bounds.northEast.longitude - bounds.southWest.longitude)
-    val maxDiff = max(latDiff, lngDiff) * 1
+    val maxDiff = max(latDiff, lngDiff)
     // Comparisons are strict. For example, spans of 0.3 and 0.1 give a maxDiff of 0.3, so zoom 10.
     // A span of exactly 0.5 also gives 10. Anything at 0.02 or below gives 15.
     return when {

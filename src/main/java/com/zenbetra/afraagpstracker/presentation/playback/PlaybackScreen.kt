@@ -94,7 +94,7 @@ fun PlaybackScreen(
                 val markerStyleBuilder = MarkerStyleBuilder().apply {
                     size = 38f
                     bitmap = BitmapUtils.createBitmapFromAndroidBitmap(
-                        getRotatedCarBitmap(bitmapCache,mapView!!.context, position.course)
+                        getRotatedCarBitmap(bitmapCache,map.context, position.course)
                     )
                     anchorPointX = 0.5f
                     // Anchors at the bottom centre so the icon's base sits on the coordinate.
