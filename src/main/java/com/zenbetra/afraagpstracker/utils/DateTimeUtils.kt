@@ -60,7 +60,7 @@ object DateTimeUtils {
         var jMonth: Int
         var jDay: Int
 
-        val gYear2 = if (gYear > 1600) {
+        val jEpochYear = if (gYear > 1600) {
             979
         } else {
             0
@@ -82,7 +82,7 @@ object DateTimeUtils {
         }
 
         // Calculate components
-        jYear = gYear2 + 33 * (gDayNo / 12053)
+        jYear = jEpochYear + 33 * (gDayNo / 12053)
         // 12053 days is a 33-year Jalali cycle (33 × 365 + 8), and 1461 is a 4-year block.
         gDayNo %= 12053
 
