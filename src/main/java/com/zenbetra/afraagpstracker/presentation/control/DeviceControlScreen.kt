@@ -49,8 +49,8 @@ fun DeviceControlScreen(
     model: DeviceControlViewModel = hiltViewModel(),
     onBackClick: () -> Unit = {}
 ) {
-    val stateState = model.state.collectAsState()
-    val state by stateState
+    val stateHolder = model.state.collectAsState()
+    val state by stateHolder
     // These flags use remember, not rememberSaveable. An open dialog is therefore closed after a
     // configuration change such as rotation.
     val showDeviceSelectorState = remember { mutableStateOf(false) }
@@ -71,7 +71,7 @@ fun DeviceControlScreen(
             DeviceControlScreenBody(
                 modifier,
                 model,
-                stateState,
+                stateHolder,
                 showDeviceSelectorState,
                 showRelayOffConfirmationState,
                 showSpeedDialogState,
